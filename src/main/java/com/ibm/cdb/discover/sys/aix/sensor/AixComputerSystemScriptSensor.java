@@ -96,6 +96,7 @@ public final class AixComputerSystemScriptSensor extends UnixComputerSystemScrip
                 List<ComputerSystem> wpars = discoverChildSystems(ods2);
                 if (wpars.size() > 0) {
                     cs_.setChildSystem(wpars.toArray(new WPARComputerSystem[wpars.size()]));
+                    ((AixUnitaryComputerSystemResult) result_).getWparList().addAll(wpars);
                     if (csCopy_ != null) {
                         try {
                             csCopy_.setChildSystem(createLightWpars(wpars.toArray(new WPARComputerSystem[wpars.size()])));

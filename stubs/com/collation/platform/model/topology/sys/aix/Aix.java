@@ -1,0 +1,7 @@
+// Stand-in for the discovery server's platform class.
+package com.collation.platform.model.topology.sys.aix;
+
+import com.collation.platform.model.topology.sys.OperatingSystem;
+
+public interface Aix extends OperatingSystem {
+}
