@@ -156,13 +156,11 @@ public final class AixComputerSystemScriptSensor extends UnixComputerSystemScrip
     }
 
     protected OutputDataSet getComputerSystemOutputDataSet() {
-        OutputDataSet ods = output_.get(0);
-        return ods;
+        return output_.get(0);
     }
 
     protected OutputDataSet getOperatingSystemOutputDataSet() {
-        OutputDataSet ods = output_.get(0);
-        return ods;
+        return output_.get(0);
     }
 
     protected IpInterface[] getIpInterfaces(OutputDataSet ods) throws ParseScriptOutputException, AgentException {
